@@ -160,7 +160,9 @@ public class main extends JavaPlugin implements Listener{
 					}
 					else{
 						sender.sendMessage(prefix + ChatColor.GREEN + "The tag " + ChatColor.RESET + TagNumber + ChatColor.GREEN + " has been changed to: " + NewTagName);
+						this.getConfig().set("tags.list." + this.getConfig().getString("tag." + TagNumber + ".name") , null);
 						this.getConfig().set("tag." + TagNumber + ".name" , NewTagName);
+						this.getConfig().set("tags.list." + NewTagName + ".name" , NewTagName);
 						this.saveConfig();
 					}
 				}
@@ -186,6 +188,7 @@ public class main extends JavaPlugin implements Listener{
 						// CreateTag never hands out a used number again. Players already given
 						// this tag keep their copied text.
 						this.getConfig().set("tag." + TagNumber + ".name" , null);
+						this.getConfig().set("tags.list." + tagname , null);
 						this.saveConfig();
 					}
 				}
@@ -281,7 +284,7 @@ public class main extends JavaPlugin implements Listener{
 					sender.sendMessage(prefix + ChatColor.RED + "You do not have permission for this command!");
 				}
 			}
-			else if(chatcmd.equalsIgnoreCase("setdefaultleavemsg")){
+			else if(chatcmd.equalsIgnoreCase("setdefaultleavemsg") || chatcmd.equalsIgnoreCase("SetDefaultQuitMSG")){
 				if(sender.hasPermission("betterchat.setdefaultleavemsg")){
 					if(args.length == 1){
 						String name = "";
@@ -303,7 +306,7 @@ public class main extends JavaPlugin implements Listener{
 					sender.sendMessage(prefix + ChatColor.RED + "You do not have permission for this command!");
 				}
 			}
-			else if(chatcmd.equalsIgnoreCase("setleavemsg")){
+			else if(chatcmd.equalsIgnoreCase("setleavemsg") || chatcmd.equalsIgnoreCase("SetQuitMSG")){
 				if(sender.hasPermission("betterchat.setleavemsg")){
 					if(args.length == 1 || args.length ==2){
 						String name = "";
@@ -366,6 +369,7 @@ public class main extends JavaPlugin implements Listener{
 							this.getConfig().set("tag." + tagnumbers + ".name" , tagname);
 							this.getConfig().set("tag." + tagnumbers + ".number" , tagnumbers);
 							this.getConfig().set("tagnumbers" , tagnumbers);
+							this.getConfig().set("tags.list." + tagname + ".name" , tagname);
 							this.saveConfig();
 						}
 						else{
