@@ -60,7 +60,7 @@ class BetterChatTest {
 	void enablePrintsBannerAndWritesDefaultConfigOnlyWhenMissing() throws Exception{
 		assertEquals("§aBetter Chat v1.0§a has been §lENABLED!\n§aBetter Chat v1.0 §bCreated by ExampleDev\n", started);
 		assertFalse(config().getBoolean("CancelVanillaJoinMsg"));
-		assertTrue(config().get("CancelVanillaLeaveMsg") instanceof Boolean);
+		assertEquals(Boolean.FALSE, config().get("CancelVanillaLeaveMsg"));
 		Files.writeString(configFile().toPath(), "tagnumbers: 7\n");
 		restart();
 		assertNull(config().get("CancelVanillaJoinMsg"));
@@ -110,7 +110,7 @@ class BetterChatTest {
 		assertEquals("§eAlex joined the game\n", run("join Alex"));
 		assertEquals(P + "The default join message is now: §rHi §a%name% (%onlinepeople%) \n",
 				run("betterchat setdefaultjoinmsg Hi &a%name% (%onlinepeople%)"));
-		assertEquals("Server.defaultjoinmsg=Hi §a%name% (%onlinepeople%) ", "Server.defaultjoinmsg=" + config().getString("Server.defaultjoinmsg"));
+		assertEquals("Hi §a%name% (%onlinepeople%) ", config().getString("Server.defaultjoinmsg"));
 		assertEquals(P + "§9Steve§a has had their join message set to: §rWelcome %name%, %onlineppl% on \n",
 				run("betterchat setjoinmsg Steve Welcome %name%, %onlineppl% on"));
 		assertEquals("Welcome %name%, %onlineppl% on ", config().getString("Players.Steve.joinmsg"));
