@@ -16,22 +16,23 @@ import org.bukkit.plugin.java.JavaPlugin;
  * event type it takes, and calls them when the server fires such an event.
  */
 public class PluginManager {
-	private final Map<Class<?>, List<Method>> handlers = new HashMap<>();
-	private final Map<Method, Listener> owners = new HashMap<>();
+	private record Handler(Listener listener, Method method){
+	}
+
+	private final Map<Class<?>, List<Handler>> handlers = new HashMap<>();
 
 	public void registerEvents(Listener listener, JavaPlugin plugin){
 		for(Method method : listener.getClass().getMethods()){
 			if(method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1){
-				handlers.computeIfAbsent(method.getParameterTypes()[0], type -> new ArrayList<>()).add(method);
-				owners.put(method, listener);
+				handlers.computeIfAbsent(method.getParameterTypes()[0], type -> new ArrayList<>()).add(new Handler(listener, method));
 			}
 		}
 	}
 	/** Calls every handler registered for the event's type and hands the event back to be read. */
 	public <T> T callEvent(T event){
-		for(Method method : handlers.getOrDefault(event.getClass(), List.of())){
+		for(Handler handler : handlers.getOrDefault(event.getClass(), List.of())){
 			try{
-				method.invoke(owners.get(method), event);
+				handler.method().invoke(handler.listener(), event);
 			}
 			catch(InvocationTargetException e){
 				throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName(), e.getCause());
