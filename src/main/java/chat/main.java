@@ -51,6 +51,7 @@ public class main extends JavaPlugin implements Listener{
 		// Only holders of betterchat.colorcodes get & codes turned into colors.
 		if(p.hasPermission("betterchat.colorcodes")){
 			msg = ColorCode(msg);
+			e.setMessage(msg);
 		}
 		// getBoolean reads a missing key as false, so admin chat starts off. While it is on,
 		// players without betterchat.talkinadminchat are silenced and only get the notice.
@@ -437,7 +438,7 @@ public class main extends JavaPlugin implements Listener{
 				}
 			}
 			else if(chatcmd.equalsIgnoreCase("setchatcolor")){
-				if(sender.hasPermission("setchatcolor")){
+				if(sender.hasPermission("betterchat.setchatcolor")){
 					if(args.length == 1 || args.length ==2){
 						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat setchatcolor <Player Name> <Chat Color>");

@@ -92,6 +92,7 @@ class BetterChatTest {
 		run("betterchat createtag [M]", "betterchat settag Steve 1");
 		assertEquals("[M]§r Steve §r&ahi &Lx\n", run("chat Steve &ahi &Lx"));
 		assertEquals("[M]§r Steve §r§ahi §lx\n", run("perm Steve betterchat.colorcodes", "chat Steve &ahi &Lx"));
+		assertEquals("<Alex> §ahi\n", run("perm Alex betterchat.colorcodes", "chat Alex &ahi"));
 	}
 
 	@Test
@@ -261,7 +262,7 @@ class BetterChatTest {
 				{ "setdefaultjoinmsg a", "betterchat.setdefaultjoinmsg" }, { "setdefaultleavemsg a", "betterchat.setdefaultleavemsg" },
 				{ "setleavemsg S a", "betterchat.setleavemsg" }, { "resetstats S", "betterchat.resetstats" },
 				{ "createtag A", "betterchat.createtag" }, { "settag S 1", "betterchat.settag" },
-				{ "setnickname S a", "betterchat.setnickname" }, { "setchatcolor S &a", "setchatcolor" }, { "taglist", "betterchat.taglist" } };
+				{ "setnickname S a", "betterchat.setnickname" }, { "setchatcolor S &a", "betterchat.setchatcolor" }, { "taglist", "betterchat.taglist" } };
 		for(String[] node : nodes){
 			assertEquals("[to Steve] " + DENIED + "\n", run("chat Steve /betterchat " + node[0]), node[0]);
 			assertFalse(run("perm Steve " + node[1], "chat Steve /betterchat " + node[0]).contains(DENIED), node[0]);

@@ -110,8 +110,11 @@ public class Server {
 				if(words[2].startsWith("/")){
 					dispatch(chatting, words[2]);
 				}
-				else if(!pluginManager.callEvent(new AsyncPlayerChatEvent(chatting, words[2])).isCancelled()){
-					out.println("<" + chatting.getName() + "> " + words[2]);
+				else{
+					AsyncPlayerChatEvent chat = pluginManager.callEvent(new AsyncPlayerChatEvent(chatting, words[2]));
+					if(!chat.isCancelled()){
+						out.println("<" + chatting.getName() + "> " + chat.getMessage());
+					}
 				}
 				break;
 			case "stop":

@@ -4,10 +4,10 @@ import org.bukkit.entity.Player;
 
 /**
  * Stand-in for the Bukkit server API: a player chats. Unless a listener cancels it, the server
- * prints the vanilla line "&lt;name&gt; message".
+ * prints the vanilla line "&lt;name&gt; message" with the message as listeners left it.
  */
 public class AsyncPlayerChatEvent extends PlayerEvent {
-	private final String message;
+	private String message;
 	private boolean cancelled;
 
 	public AsyncPlayerChatEvent(Player player, String message){
@@ -16,6 +16,9 @@ public class AsyncPlayerChatEvent extends PlayerEvent {
 	}
 	public String getMessage(){
 		return message;
+	}
+	public void setMessage(String message){
+		this.message = message;
 	}
 	public boolean isCancelled(){
 		return cancelled;
