@@ -92,7 +92,6 @@ public class main extends JavaPlugin implements Listener{
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
 		if(cmd.getName().equalsIgnoreCase("betterchat")){
 			if(args.length == 0){
-				String name = "";
 				sender.sendMessage(prefix + ChatColor.RED + "Invalid command! For a list of commands use /betterchat cmdlist");
 				return true;
 			}
@@ -148,7 +147,6 @@ public class main extends JavaPlugin implements Listener{
 					// Both args[1] and args[2] are needed. Only args[2] becomes the new text, so a
 					// tag is one word and any further words are ignored.
 					if(args.length == 1 || args.length ==2){
-						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat EditTag <Tag Number> <New Tag Name>");
 						return true;
 					}
@@ -174,7 +172,6 @@ public class main extends JavaPlugin implements Listener{
 			else if(chatcmd.equalsIgnoreCase("deletetag")){
 				if(sender.hasPermission("betterchat.deletetag")){
 					if(args.length == 1){
-						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat DeleteTag <Tag Number>");
 						return true;
 					}
@@ -219,7 +216,6 @@ public class main extends JavaPlugin implements Listener{
 			else if(chatcmd.equalsIgnoreCase("setjoinmsg")){
 				if(sender.hasPermission("betterchat.setjoinmsg")){
 					if(args.length == 1 || args.length ==2){
-						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat setjoinmsg <Player Name> <Join Message>");
 						return true;
 					}
@@ -246,7 +242,6 @@ public class main extends JavaPlugin implements Listener{
 			else if(chatcmd.equalsIgnoreCase("broadcast")){
 				if(sender.hasPermission("betterchat.broadcast")){
 					if(args.length == 1){
-						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat broadcast <Message>");
 						return true;
 					}
@@ -266,7 +261,6 @@ public class main extends JavaPlugin implements Listener{
 			else if(chatcmd.equalsIgnoreCase("setdefaultjoinmsg")){
 				if(sender.hasPermission("betterchat.setdefaultjoinmsg")){
 					if(args.length == 1){
-						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat setdefaultjoinmsg <Join Message>");
 						return true;
 					}
@@ -288,7 +282,6 @@ public class main extends JavaPlugin implements Listener{
 			else if(chatcmd.equalsIgnoreCase("setdefaultleavemsg") || chatcmd.equalsIgnoreCase("SetDefaultQuitMSG")){
 				if(sender.hasPermission("betterchat.setdefaultleavemsg")){
 					if(args.length == 1){
-						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat setdefaultleavemsg <Leave Message>");
 						return true;
 					}
@@ -310,7 +303,6 @@ public class main extends JavaPlugin implements Listener{
 			else if(chatcmd.equalsIgnoreCase("setleavemsg") || chatcmd.equalsIgnoreCase("SetQuitMSG")){
 				if(sender.hasPermission("betterchat.setleavemsg")){
 					if(args.length == 1 || args.length ==2){
-						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat setleavemsg <Player Name> <Leave Message>");
 						return true;
 					}
@@ -333,7 +325,6 @@ public class main extends JavaPlugin implements Listener{
 			else if(chatcmd.equalsIgnoreCase("resetstats")){
 				if(sender.hasPermission("betterchat.resetstats")){
 					if(args.length == 1){
-						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat resetstats <Player Name>");
 						return true;
 					}
@@ -354,7 +345,6 @@ public class main extends JavaPlugin implements Listener{
 			else if(chatcmd.equalsIgnoreCase("createtag")){
 				if(sender.hasPermission("betterchat.createtag")){
 					if(args.length == 1){
-						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat createtag <Rank/Tag Name>");
 						return true;
 					}
@@ -388,7 +378,6 @@ public class main extends JavaPlugin implements Listener{
 			else if(chatcmd.equalsIgnoreCase("settag")){
 				if(sender.hasPermission("betterchat.settag")){
 					if(args.length == 1 || args.length ==2){
-						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat settag <Player Name> <Tag>");
 						return true;
 					}
@@ -421,7 +410,6 @@ public class main extends JavaPlugin implements Listener{
 			else if(chatcmd.equalsIgnoreCase("setnickname")){
 				if(sender.hasPermission("betterchat.setnickname")){
 					if(args.length == 1 || args.length ==2){
-						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat setnickname <Player Name> <New Name>");
 						return true;
 					}
@@ -440,7 +428,6 @@ public class main extends JavaPlugin implements Listener{
 			else if(chatcmd.equalsIgnoreCase("setchatcolor")){
 				if(sender.hasPermission("betterchat.setchatcolor")){
 					if(args.length == 1 || args.length ==2){
-						String name = "";
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid usage! Please use /betterchat setchatcolor <Player Name> <Chat Color>");
 						return true;
 					}
