@@ -516,14 +516,14 @@ public class main extends JavaPlugin implements Listener{
 		List<String> every2 = getParts(s,2);
 		String colorlist = "";
 		for(String all : every2){
-			if(all.toString().contains("&0") || all.toString().contains("&1") || all.toString().contains("&2") || all.toString().contains("&3")
-					|| all.toString().contains("&4") || all.toString().contains("&5") || all.toString().contains("&6") || all.toString().contains("&7")
-					|| all.toString().contains("&8") || all.toString().contains("&9") || all.toString().contains("&a") || all.toString().contains("&b")
-					|| all.toString().contains("&c") || all.toString().contains("&d") || all.toString().contains("&e") || all.toString().contains("&f")
-					|| all.toString().contains("&A") || all.toString().contains("&B") || all.toString().contains("&C") || all.toString().contains("&D")
-					|| all.toString().contains("&E") || all.toString().contains("&F") || all.toString().contains("&m") || all.toString().contains("&n")
-					|| all.toString().contains("&l") || all.toString().contains("&k") || all.toString().contains("&o") || all.toString().contains("&M")
-					|| all.toString().contains("&N") || all.toString().contains("&L") || all.toString().contains("&K") || all.toString().contains("&O")){
+			if(all.contains("&0") || all.contains("&1") || all.contains("&2") || all.contains("&3")
+					|| all.contains("&4") || all.contains("&5") || all.contains("&6") || all.contains("&7")
+					|| all.contains("&8") || all.contains("&9") || all.contains("&a") || all.contains("&b")
+					|| all.contains("&c") || all.contains("&d") || all.contains("&e") || all.contains("&f")
+					|| all.contains("&A") || all.contains("&B") || all.contains("&C") || all.contains("&D")
+					|| all.contains("&E") || all.contains("&F") || all.contains("&m") || all.contains("&n")
+					|| all.contains("&l") || all.contains("&k") || all.contains("&o") || all.contains("&M")
+					|| all.contains("&N") || all.contains("&L") || all.contains("&K") || all.contains("&O")){
 				colorlist = colorlist + all;
 			}
 		}
@@ -560,7 +560,7 @@ public class main extends JavaPlugin implements Listener{
         colorlist = colorlist.replaceAll("&L", ChatColor.BOLD + "");
         colorlist = colorlist.replaceAll("&K", ChatColor.MAGIC + "");
         colorlist = colorlist.replaceAll("&O", ChatColor.ITALIC + "");
-            return colorlist.toString();
+            return colorlist;
     }
 	// Splits the string into consecutive chunks of partitionSize characters (last one may be shorter)
 	private static List<String> getParts(String string, int partitionSize) {
