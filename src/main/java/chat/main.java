@@ -513,18 +513,18 @@ public class main extends JavaPlugin implements Listener{
 	public String ExtractColorWords(String s){
 		// Walks the input in two-character steps. Only a chunk that is exactly one listed code
 		// passes the check below.
-		List<String> every2 = getParts(s,2);
+		List<String> parts = getParts(s,2);
 		String colorlist = "";
-		for(String all : every2){
-			if(all.contains("&0") || all.contains("&1") || all.contains("&2") || all.contains("&3")
-					|| all.contains("&4") || all.contains("&5") || all.contains("&6") || all.contains("&7")
-					|| all.contains("&8") || all.contains("&9") || all.contains("&a") || all.contains("&b")
-					|| all.contains("&c") || all.contains("&d") || all.contains("&e") || all.contains("&f")
-					|| all.contains("&A") || all.contains("&B") || all.contains("&C") || all.contains("&D")
-					|| all.contains("&E") || all.contains("&F") || all.contains("&m") || all.contains("&n")
-					|| all.contains("&l") || all.contains("&k") || all.contains("&o") || all.contains("&M")
-					|| all.contains("&N") || all.contains("&L") || all.contains("&K") || all.contains("&O")){
-				colorlist = colorlist + all;
+		for(String part : parts){
+			if(part.contains("&0") || part.contains("&1") || part.contains("&2") || part.contains("&3")
+					|| part.contains("&4") || part.contains("&5") || part.contains("&6") || part.contains("&7")
+					|| part.contains("&8") || part.contains("&9") || part.contains("&a") || part.contains("&b")
+					|| part.contains("&c") || part.contains("&d") || part.contains("&e") || part.contains("&f")
+					|| part.contains("&A") || part.contains("&B") || part.contains("&C") || part.contains("&D")
+					|| part.contains("&E") || part.contains("&F") || part.contains("&m") || part.contains("&n")
+					|| part.contains("&l") || part.contains("&k") || part.contains("&o") || part.contains("&M")
+					|| part.contains("&N") || part.contains("&L") || part.contains("&K") || part.contains("&O")){
+				colorlist = colorlist + part;
 			}
 		}
         // Same code-to-color table as ColorCode.
