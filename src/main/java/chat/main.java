@@ -384,7 +384,7 @@ public class main extends JavaPlugin implements Listener{
 					String playername = args[1];
 					// args[2] is a tag number. The player's entry gets a copy of the tag text, so
 					// a later EditTag does not change players already assigned.
-					String tagname = args[2];
+					String TagNumber = args[2];
 					int tagnumbers = this.getConfig().getInt("tagnumbers");
 					boolean found = false;
 					for(int i = 0 ; i < tagnumbers + 1 ; i++){
@@ -392,14 +392,14 @@ public class main extends JavaPlugin implements Listener{
 							found = true;
 						}
 					}
-					if(found == false || this.getConfig().getString("tag." + tagname + ".name") == null){
+					if(found == false || this.getConfig().getString("tag." + TagNumber + ".name") == null){
 						sender.sendMessage(prefix + ChatColor.RED + "Invalid Tag number! For a list of tags do /betterchat taglist");
 					}
 					else{
 						sender.sendMessage(prefix + ChatColor.BLUE + playername + ChatColor.GREEN + " has had their tag set to: "
-								+ ChatColor.RESET + this.getConfig().getString("tag." + tagname + ".name"));
+								+ ChatColor.RESET + this.getConfig().getString("tag." + TagNumber + ".name"));
 						this.getConfig().set("Players." + playername + ".tag" , 
-								this.getConfig().getString("tag." + tagname + ".name"));
+								this.getConfig().getString("tag." + TagNumber + ".name"));
 						this.saveConfig();
 					}
 				}
