@@ -20,8 +20,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Loads the plugin the way the stand-in server does and drives it with console lines. */
 class BetterChatTest {
-	static final String P = "§7[§a§lBetter Chat§7] ";
-	static final String DENIED = P + "§cYou do not have permission for this command!";
+	static final String PREFIX = "§7[§a§lBetter Chat§7] ";
+	static final String DENIED = PREFIX + "§cYou do not have permission for this command!";
 
 	@TempDir
 	File folder;
@@ -109,10 +109,10 @@ class BetterChatTest {
 	@Test
 	void joinMessagePerPlayerWinsOverDefault(){
 		assertEquals("§eAlex joined the game\n", run("join Alex"));
-		assertEquals(P + "The default join message is now: §rHi §a%name% (%onlinepeople%) \n",
+		assertEquals(PREFIX + "The default join message is now: §rHi §a%name% (%onlinepeople%) \n",
 				run("betterchat setdefaultjoinmsg Hi &a%name% (%onlinepeople%)"));
 		assertEquals("Hi §a%name% (%onlinepeople%) ", config().getString("Server.defaultjoinmsg"));
-		assertEquals(P + "§9Steve§a has had their join message set to: §rWelcome %name%, %onlineppl% on \n",
+		assertEquals(PREFIX + "§9Steve§a has had their join message set to: §rWelcome %name%, %onlineppl% on \n",
 				run("betterchat setjoinmsg Steve Welcome %name%, %onlineppl% on"));
 		assertEquals("Welcome %name%, %onlineppl% on ", config().getString("Players.Steve.joinmsg"));
 		assertEquals("Welcome Steve, 2 on \n", run("join Steve"));
@@ -123,9 +123,9 @@ class BetterChatTest {
 	void quitMessagePerPlayerAsStoredElseDefault(){
 		run("join Steve", "join Alex");
 		assertEquals("§eAlex left the game\n", run("quit Alex"));
-		assertEquals(P + "The default leave message is now: §r%name% left, %onlineppl% on \n",
+		assertEquals(PREFIX + "The default leave message is now: §r%name% left, %onlineppl% on \n",
 				run("betterchat setdefaultleavemsg %name% left, %onlineppl% on"));
-		assertEquals(P + "§9Steve§a has had their leave message set to: §rbye %name% \n", run("betterchat setleavemsg Steve bye %name%"));
+		assertEquals(PREFIX + "§9Steve§a has had their leave message set to: §rbye %name% \n", run("betterchat setleavemsg Steve bye %name%"));
 		assertEquals("bye %name% ", config().getString("Players.Steve.leavemsg"));
 		run("join Alex");
 		assertEquals("Alex left, 2 on \n", run("quit Alex"));
@@ -151,7 +151,7 @@ class BetterChatTest {
 
 	@Test
 	void invalidCommandAnswer(){
-		String invalid = P + "§cInvalid command! For a list of commands use /betterchat cmdlist\n";
+		String invalid = PREFIX + "§cInvalid command! For a list of commands use /betterchat cmdlist\n";
 		assertEquals(invalid, run("betterchat"));
 		assertEquals("[to Steve] " + invalid, run("chat Steve /betterchat nosuch"));
 	}
@@ -166,15 +166,15 @@ class BetterChatTest {
 
 	@Test
 	void createtagRefusesRepeatedAndEmptyTagsAndNeverReusesANumber(){
-		assertEquals(P + "§aThe tag §r§c[Admin]§a has been created!\n", run("betterchat createtag &c[Admin]"));
+		assertEquals(PREFIX + "§aThe tag §r§c[Admin]§a has been created!\n", run("betterchat createtag &c[Admin]"));
 		assertEquals("§c[Admin]", config().getString("tag.1.name"));
 		assertEquals(1, config().getInt("tag.1.number"));
 		assertEquals(1, config().getInt("tagnumbers"));
-		assertEquals(P + "§cThis tag has already been created!\n", run("betterchat createtag &c[Admin]"));
-		assertEquals(P + "§cInvalid usage! Please use /betterchat createtag <Rank/Tag Name>\n", run("betterchat createtag  x"));
-		assertEquals(P + "§cThe tag §r1 §c[Admin]§c has been deleted!\n", run("betterchat deletetag 1"));
+		assertEquals(PREFIX + "§cThis tag has already been created!\n", run("betterchat createtag &c[Admin]"));
+		assertEquals(PREFIX + "§cInvalid usage! Please use /betterchat createtag <Rank/Tag Name>\n", run("betterchat createtag  x"));
+		assertEquals(PREFIX + "§cThe tag §r1 §c[Admin]§c has been deleted!\n", run("betterchat deletetag 1"));
 		assertNull(config().getString("tag.1.name"));
-		assertEquals(P + "§aThe tag §r§c[Admin]§a has been created!\n", run("betterchat createtag &c[Admin]"));
+		assertEquals(PREFIX + "§aThe tag §r§c[Admin]§a has been created!\n", run("betterchat createtag &c[Admin]"));
 		assertEquals("§c[Admin]", config().getString("tag.2.name"));
 		assertEquals("§aList of tags:\n§a2. §r§c[Admin]\n", run("betterchat taglist"));
 	}
@@ -182,35 +182,35 @@ class BetterChatTest {
 	@Test
 	void edittagRenamesSoOnlyTheNewTextIsTaken(){
 		run("betterchat createtag Old");
-		assertEquals(P + "§aThe tag §r1§a has been changed to: §aNew\n", run("betterchat edittag 1 &aNew"));
+		assertEquals(PREFIX + "§aThe tag §r1§a has been changed to: §aNew\n", run("betterchat edittag 1 &aNew"));
 		assertEquals("§aNew", config().getString("tag.1.name"));
-		assertEquals(P + "§cThis tag has already been created!\n", run("betterchat createtag &aNew"));
-		assertEquals(P + "§aThe tag §rOld§a has been created!\n", run("betterchat createtag Old"));
+		assertEquals(PREFIX + "§cThis tag has already been created!\n", run("betterchat createtag &aNew"));
+		assertEquals(PREFIX + "§aThe tag §rOld§a has been created!\n", run("betterchat createtag Old"));
 	}
 
 	@Test
 	void invalidTagNumbersAreRefused(){
 		run("betterchat createtag A", "betterchat deletetag 1");
-		String invalid = P + "§cInvalid tag number! For a list of tag numbers do /betterchat taglist\n";
+		String invalid = PREFIX + "§cInvalid tag number! For a list of tag numbers do /betterchat taglist\n";
 		assertEquals(invalid, run("betterchat edittag 1 B"));
 		assertEquals(invalid, run("betterchat deletetag 5"));
-		assertEquals(P + "§cInvalid Tag number! For a list of tags do /betterchat taglist\n", run("betterchat settag Steve 1"));
+		assertEquals(PREFIX + "§cInvalid Tag number! For a list of tags do /betterchat taglist\n", run("betterchat settag Steve 1"));
 		assertNull(config().getString("Players.Steve.tag"));
 	}
 
 	@Test
 	void settagCopiesTheTagText(){
 		run("betterchat createtag &c[Admin]");
-		assertEquals(P + "§9Steve§a has had their tag set to: §r§c[Admin]\n", run("betterchat settag Steve 1"));
+		assertEquals(PREFIX + "§9Steve§a has had their tag set to: §r§c[Admin]\n", run("betterchat settag Steve 1"));
 		run("betterchat edittag 1 Other");
 		assertEquals("§c[Admin]", config().getString("Players.Steve.tag"));
 	}
 
 	@Test
 	void setnicknameAndSetchatcolorStoreTheirKeys(){
-		assertEquals(P + "§9Steve§a has had their name set to: §r§bSteveo\n", run("betterchat setnickname Steve &bSteveo"));
+		assertEquals(PREFIX + "§9Steve§a has had their name set to: §r§bSteveo\n", run("betterchat setnickname Steve &bSteveo"));
 		assertEquals("§bSteveo", config().getString("Players.Steve.nickname"));
-		assertEquals(P + "§9Steve§a has had their chatcolor set to: §r§c§lthis\n", run("betterchat setchatcolor Steve &c&lxx"));
+		assertEquals(PREFIX + "§9Steve§a has had their chatcolor set to: §r§c§lthis\n", run("betterchat setchatcolor Steve &c&lxx"));
 		assertEquals("§c§l", config().getString("Players.Steve.chatcolor"));
 		run("betterchat setchatcolor Steve x&c");
 		assertEquals("", config().getString("Players.Steve.chatcolor"));
@@ -248,7 +248,7 @@ class BetterChatTest {
 				{ "createtag", "createtag <Rank/Tag Name>" }, { "settag Steve", "settag <Player Name> <Tag>" },
 				{ "setnickname Steve", "setnickname <Player Name> <New Name>" }, { "setchatcolor Steve", "setchatcolor <Player Name> <Chat Color>" } };
 		for(String[] usage : usages){
-			assertEquals(P + "§cInvalid usage! Please use /betterchat " + usage[1] + "\n", run("betterchat " + usage[0]));
+			assertEquals(PREFIX + "§cInvalid usage! Please use /betterchat " + usage[1] + "\n", run("betterchat " + usage[0]));
 		}
 		assertEquals("CancelVanillaJoinMsg: false\nCancelVanillaLeaveMsg: false\n", Files.readString(configFile().toPath(), StandardCharsets.UTF_8));
 	}
